@@ -1,0 +1,43 @@
+package valdero.ApkEdit;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.IOException;
+
+//ZIP保存线程
+//对应ZipOperation的save方法
+public class ZipSaveThread extends Thread
+{
+	//Handler对象 需要绘制主线程显示
+	Handler handle;
+	//此处为操作类
+	ZipOperation opertion;
+	//保存的路径
+	File savepath;
+	public ZipSaveThread(Handler handle,ZipOperation operations,File path){
+		this.handle=handle;
+		this.opertion=operations;
+		this.savepath=path;
+	}
+	@Override
+	public void run()
+	{
+		handle.sendEmptyMessage(Msg.START);
+		opertion.setHandler(handle);
+		//保存临时文件
+		File savetmp=new File(savepath.getAbsolutePath()+".tmp");
+		try
+		{
+			opertion.save(savetmp);
+		}
+		catch (IOException e)
+		{}
+		if(savepath.exists()){
+			savepath.delete();
+		}
+		savetmp.renameTo(savepath);
+		handle.sendEmptyMessage(Msg.DONE);
+		super.run();
+	}
+}

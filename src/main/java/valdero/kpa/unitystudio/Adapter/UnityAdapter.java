@@ -1,0 +1,84 @@
+package valdero.kpa.unitystudio.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import valdero.kpa.unitystudio.R;
+
+import java.util.List;
+
+import kpa.unity3dkiller.Parser.FUnityKiller;
+
+/**
+ * One row per parsed file, showing the file name, the resource name and an icon chosen by type.
+ */
+public class UnityAdapter extends BaseAdapter
+{
+	Context con;
+	List<FUnityKiller> fu;
+	LayoutInflater in;
+	public UnityAdapter(Context con,List<FUnityKiller> fu)
+	{
+		this.con=con;
+		this.fu=fu;
+		in=(LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount()
+	{
+		return fu.size();
+	}
+
+	@Override
+	public Object getItem(int p1)
+	{
+		return fu.get(p1);
+	}
+
+	@Override
+	public long getItemId(int p1)
+	{
+		return fu.get(p1).hashCode();
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2)
+	{
+		
+		View view=in.inflate(R.layout.adapter_unity,null);
+		TextView fileName=view.findViewById(R.id.adapter_unity_filename);
+		TextView name=view.findViewById(R.id.adapter_unity_name);
+		ImageView icon=view.findViewById(R.id.adapter_unity_icon);
+		// Every entry must have a res file and a header, or this row cannot be built.
+		fileName.setText(fu.get(arg0).getFile().getName());
+		name.setText(fu.get(arg0).getResFile().getResName());
+		// pick the icon by resource type code
+		switch (fu.get(arg0).getResFile().getHeader().getResType())
+		{
+			// Each case value selects one drawable. The values must match what getResType returns
+			// for each kind.
+			case 1392508928:
+				icon.setImageResource(R.drawable.ic_music);
+				break;
+			case 469762048:
+				icon.setImageResource(R.drawable.ic_image);
+				break;
+			case 805306368:
+				icon.setImageResource(R.drawable.ic_shader);
+				break;
+			case 822083584:
+				icon.setImageResource(R.drawable.ic_text);
+				break;
+				// Any other type code keeps whatever icon the layout declares.
+				default:break;
+		}
+		return view;
+	}
+	
+}
