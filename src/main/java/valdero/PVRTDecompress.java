@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import kpa.utils.ByteUtils;
+import kpa.unity3dkiller.Parser.ByteHelper;
 import kpa.utils.MyDataInputStream;
 import kpa.utils.MyDataOutPutStream;
 
@@ -75,11 +75,11 @@ public class PVRTDecompress {
 				byte blockmessage[] = new byte[] { data[pu8InText++],
 						data[pu8InText++], data[pu8InText++],
 						data[pu8InText++] };
-				long u32HighData = ByteUtils.byte2intLow(blockmessage);
+				long u32HighData = ByteHelper.byte2intLow(blockmessage);
 				blockmessage = new byte[] { data[pu8InText++],
 						data[pu8InText++], data[pu8InText++],
 						data[pu8InText++] };
-				long u32LowData = ByteUtils.byte2intLow(blockmessage);
+				long u32LowData = ByteHelper.byte2intLow(blockmessage);
 
 				// The DIFF bit selects 5-bit base colours. Without it, each sub-block has its own
 				// 4-bit colour.
