@@ -549,7 +549,7 @@ public class ResFileActivity extends ActionBarActivity
 					else if (resFile.getHeader().getResType() == 805306368)
 					{
 						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.txt").toString();
-						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[0]).append("/").toString()).append(rawname).toString());
+						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[3]).append("/").toString()).append(rawname).toString());
 						resActivity.checkInside(resActivity.decodedDir, rawfile);
 						tempfile = rawfile;
 						if (!(isOpenItem && rawfile.exists()))
