@@ -166,12 +166,13 @@ public class Unitool
 					File file=new File(targetDir,names[1]);
 					if (file.exists())
 					{
-						FUnityKiller killer=new FUnityKiller(f);
+						FUnityKiller killer=new FUnityKiller(file);
 						try
 						{
-							if (killer.getResFile().getResName() == names[0])
+							if (killer.getResFile().getResName().equals(names[0]))
 							{
-								killer.getData().setData(file2byte(f.getAbsolutePath()), new FileOutputStream(killer.getFile()));
+								// a null stream lets setData open the raw file itself, so a kind it does not write stays whole
+								killer.getData().setData(file2byte(f.getAbsolutePath()), null);
 							}
 						}
 						catch (Exception e)

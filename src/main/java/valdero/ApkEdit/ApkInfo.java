@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import valdero.kpa.unitystudio.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 //该类为Apk信息类 可获取Apk的相关信息
@@ -39,8 +40,10 @@ public class ApkInfo
 	}
 	public List<String> getActivityName()
 	{
-		List<String> clas=null;
+		List<String> clas=new ArrayList<String>();
 		ActivityInfo[] infos=info.activities;
+		for (ActivityInfo activity:infos)
+			clas.add(activity.name);
 		return clas;
 	}
     //获取Apk名称
@@ -58,7 +61,7 @@ public class ApkInfo
 	//获取第一个Activity的Activity类
 	public String getFirstActivityName()
 	{
-		return null;
+		return getActivityName().get(0);
 	}
 	//获取Apk的图标 如果获取不到 则返回默认图标
 	public Drawable getIcon()

@@ -29,9 +29,9 @@ void log(String s){
 public boolean parse() throws FileNotFoundException, IOException, Exception{ endStream=new LittleEndianDataInputStream(new FileInputStream(file));
 	int file_type=endStream.readInt();
 	if(file_type == FUnityKiller.MAGIC_TEXT){
-		// 0xffc-4 = 4088 bytes are skipped after the 4-byte magic, so the key length is read at
-		// offset 4092.
-		endStream.skipBytes(0xffc-4);
+		// 0x1000-4 = 4092 bytes are skipped after the 4-byte magic, so the key length is read at
+		// offset 4096, where writeString and every setData put it.
+		endStream.skipBytes(0x1000-4);
 		keyLength=endStream.readInt();
 		log("key size:"+keyLength);
 		if(keyLength<0||keyLength>endStream.available()){
