@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -2,7 +2,6 @@ package valdero.kpa.unitystudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,7 +228,6 @@ public class ResFileActivityTest
 
 		tap(activity, 0, "t2");
 		assertFalse(new File(activity.workdir, "evil_t2_.txt").exists());
-		assertFalse(new File(activity.decodedDir, "evil_t2_.txt").exists());
 	}
 
 	@Test

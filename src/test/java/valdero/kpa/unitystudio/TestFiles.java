@@ -1,6 +1,5 @@
 package valdero.kpa.unitystudio;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -111,13 +110,5 @@ public class TestFiles
 			}
 		}
 		return apk;
-	}
-
-	public static byte[] concat(byte[]... parts) throws Exception
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] part : parts)
-			out.write(part);
-		return out.toByteArray();
 	}
 }
