@@ -32,11 +32,13 @@ public class Unitool
 			{
 				System.out.println(fn.getAbsolutePath());
 				System.out.println("合并完成");
+				os.close();
 				return;
 			}
 			InputStream fis=new FileInputStream(fn);
 			byte[] data=new byte[fis.available()];
 			fis.read(data);
+			fis.close();
 			os.write(data);
 			index++;
 			System.out.println("添加:"+fn.getName());
@@ -85,6 +87,7 @@ public class Unitool
 
 					OutputStream os=new FileOutputStream(targetFile);
 					os.write(killer.getData().getData());
+					os.close();
 
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_SHADER)
@@ -99,6 +102,7 @@ public class Unitool
 
 					OutputStream os=new FileOutputStream(targetFile);
 					os.write(killer.getData().getData());
+					os.close();
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_MUSIC)
 				{
@@ -112,6 +116,7 @@ public class Unitool
 
 					OutputStream os=new FileOutputStream(targetFile);
 					os.write(killer.getData().getData());
+					os.close();
 
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_TEXTURE)
@@ -135,12 +140,15 @@ public class Unitool
 					ResTextureData data=(ResTextureData) killer.getData();
 					OutputStream os=new FileOutputStream(targetPath);
 					data.extraPVR(os);
-					try
+					os.close();
+					try (InputStream in=new FileInputStream(targetPath))
 					{
-						PVRTDecompress.PVRTHeader h=PVRTDecompress.loadPVRHeader(new FileInputStream(targetPath));
+						PVRTDecompress.PVRTHeader h=PVRTDecompress.loadPVRHeader(in);
 						int[] datas=PVRTDecompress.PVRTDecompressETC_int(h);
 						Bitmap b=Bitmap.createBitmap(datas, h.width, h.heigth, Bitmap.Config.ARGB_8888);
-						b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(targetPathnew));
+						OutputStream png=new FileOutputStream(targetPathnew);
+						b.compress(Bitmap.CompressFormat.PNG, 100, png);
+						png.close();
 					}
 					catch (Exception e)
 					{}
@@ -176,7 +184,7 @@ public class Unitool
 							}
 						}
 						catch (Exception e)
-						{break;				}
+						{e.printStackTrace();				}
 					}
 				}
 			}
@@ -195,6 +203,7 @@ public class Unitool
 		InputStream in=new FileInputStream(file);
 		byte[] data=new byte[in.available()];
 		in.read(data);
+		in.close();
 		return data;
 	}
 }

@@ -22,6 +22,11 @@ public class MyDataInputStream
     return this.dis.available();
   }
 
+  public void close() throws IOException
+  {
+    this.dis.close();
+  }
+
   public final boolean readBoolean() throws IOException
   {
     return this.dis.readBoolean();

@@ -98,7 +98,7 @@ public class MyDataOutPutStream
   public final void writeIntArray(int[] v, int offset, int length)
     throws IOException
   {
-    for (int i = offset; i < length; i++)
+    for (int i = offset; i < offset + length; i++)
     {
       writeInt(v[i]);
     }

@@ -66,12 +66,23 @@ public class UnitoolTest
 		File raw = raw();
 		Unitool.decode(raw.getPath());
 		File res = new File(raw.getPath() + "_res");
-		Files.write(new File(res, "hello_t1_.txt").toPath(), "edited text".getBytes());
-		Files.write(new File(res, "song_m1_.mp3").toPath(), new byte[]{1, 2, 3, 4});
+		// sizes whose low byte is zero, and a total whose second byte is below 0x10
+		String text = String.format("%0256d", 7);
+		byte[] song = new byte[0xF0E4];
+		song[0] = 1;
+		Files.write(new File(res, "hello_t1_.txt").toPath(), text.getBytes());
+		Files.write(new File(res, "sh_s1_.txt").toPath(), text.getBytes());
+		Files.write(new File(res, "song_m1_.mp3").toPath(), song);
+		// dumps of a raw file that does not parse: each fails alone, the others are still written
+		for (int i = 0; i < 8; i++)
+			Files.write(new File(res, "bad" + i + "_junk_.txt").toPath(), "x".getBytes());
 		Unitool.encode(res.getPath(), raw.getPath());
-		assertEquals("edited text", new String(new FUnityKiller(new File(raw, "t1")).getData().getData()));
+		assertEquals(text, new String(new FUnityKiller(new File(raw, "t1")).getData().getData()));
 		assertEquals("hello", new FUnityKiller(new File(raw, "t1")).parse().getResName());
-		assertArrayEquals(new byte[]{1, 2, 3, 4}, new FUnityKiller(new File(raw, "m1")).getData().getData());
+		assertEquals(text, new String(new FUnityKiller(new File(raw, "s1")).getData().getData()));
+		assertArrayEquals(song, new FUnityKiller(new File(raw, "m1")).getData().getData());
+		// the header's second size counts the bytes after the 4096-byte header
+		assertEquals(new File(raw, "m1").length() - 0x1000, new FUnityKiller(new File(raw, "m1")).parse().getHeader().getSize2());
 		// a texture is not written back, and its raw file stays whole
 		assertArrayEquals(TestFiles.ETC_BLOCK, new FUnityKiller(new File(raw, "x1")).getData().getData());
 	}
@@ -94,12 +105,14 @@ public class UnitoolTest
 		assertTrue(dumper.parse());
 		assertEquals("hello", dumper.getKey());
 		assertEquals("some text", dumper.getValue());
-		dumper.writeString("greeting", "new value");
+		// a value length whose low byte is zero
+		String value = String.format("%0256d", 7);
+		dumper.writeString("greeting", value);
 		TextDumper again = new TextDumper(file);
 		assertTrue(again.parse());
 		assertEquals("greeting", again.getKey());
-		assertEquals("new value", again.getValue());
-		assertEquals("new value", new String(new FUnityKiller(file).getData().getData()));
+		assertEquals(value, again.getValue());
+		assertEquals(value, new String(new FUnityKiller(file).getData().getData()));
 
 		assertFalse(new TextDumper(TestFiles.write(tmp.newFile(), new byte[]{1, 2, 3, 4, 5})).parse());
 	}

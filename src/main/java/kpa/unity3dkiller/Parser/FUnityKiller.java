@@ -3,7 +3,7 @@ package kpa.unity3dkiller.Parser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import kpa.utils.MyDataInputStream;
 
@@ -158,15 +158,14 @@ public class FUnityKiller
 		}
 		return resFile;		
 	}
-	void resetStream()
+	void resetStream() throws IOException
 	{
 
-		try
+		if (fileStream != null)
 		{
-			fileStream = new MyDataInputStream(new FileInputStream(this.file));
+			fileStream.close();
 		}
-		catch (FileNotFoundException e)
-		{}
+		fileStream = new MyDataInputStream(new FileInputStream(this.file));
 	}
 
 	public void setFile(File file)

@@ -116,6 +116,7 @@ public class ResMusicData extends ResData {
 		InputStream inStr = new FileInputStream(f);
 		byte[] newData = new byte[inStr.available()]; // 缓冲区
 		inStr.read(newData); // 读到缓冲区
+		inStr.close();
 		setData(newData, out);
 	}
 	
@@ -145,10 +146,7 @@ public class ResMusicData extends ResData {
 			bs.write(ByteHelper.int2byteLow(hd.getUnknow2()));
 			
 			bs.write(ByteHelper.int2byte(hd.getEmpty2()));
-			bs.write(intData[3]);
-			bs.write(intData[2] - 15-1);
-			bs.write(intData[1]);
-			bs.write(intData[0]);
+			bs.write(ByteHelper.int2byteLow(newResSize - 0x1000));
 			
 			bs.write(ByteHelper.int2byte(hd.getResType()));
 			bs.write(ByteHelper.int2byte(hd.getResType2()));
@@ -174,10 +172,14 @@ public class ResMusicData extends ResData {
 			bs.write(ByteHelper.int2byteLow(newData.length));//4byte
 			bs.write(newData);
 			
-			// A null stream means the source file killer.file is overwritten.
+			// A null stream means the source file killer.file is overwritten, through a stream closed
+			// here.
 			if (out == null)
 			{
 				out = new FileOutputStream(killer.file);
+				bs.writeTo(out);
+				out.close();
+				return;
 			}
 			bs.writeTo(out);
 			bs.close();

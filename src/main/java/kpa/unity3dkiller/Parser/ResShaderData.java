@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Shader payload after the header: a name length and name, a run of zero bytes, then a 4-byte size
- * and the data.
+ * Shader payload after the header: a name length and name, zero bytes up to a multiple of 4, then a
+ * 4-byte size and the data.
  */
 public class ResShaderData extends ResData {
 
@@ -34,17 +34,9 @@ public class ResShaderData extends ResData {
 		killer.getStream().readFully(skip, 0, skipSize);
 		
 		
-		// 统计非零字节前的零字节数
-		int i = 0;
-		byte b;
-		// The first nonzero byte becomes the first byte of the size field. A size whose first byte
-		// is zero would therefore be counted as padding.
-		while ((b = killer.getStream().readByte()) == 0)
-		{
-			i++;
-		}
-		// Only a run of exactly three zeros is remembered. setData then writes three zeros back
-		// and adds 3 to the size; any other run is written back as none.
+		// 名字后补零到4字节对齐; the size follows, even when its first byte is zero
+		int i = FUnityKiller.get4s(skipSize);
+		killer.getStream().skipBytes(i);
 		if (i == 3)
 		{
 			isEmpty3 = true;
@@ -52,8 +44,7 @@ public class ResShaderData extends ResData {
 		
 		
 		byte[] int2byteLow = new byte[4];
-		int2byteLow[0] = b;
-		killer.getStream().readFully(int2byteLow, 1, 3);
+		killer.getStream().readFully(int2byteLow);
 		
 		setResSize(ByteHelper.byte2intLow(int2byteLow));
 		System.out.println(Integer.toHexString(getResSize()));
@@ -79,13 +70,9 @@ public class ResShaderData extends ResData {
 		byte[] resName = getMRes().getResName().getBytes();
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		ResFileHeader hd = getMRes().getHeader();
-		// For example, a 6-byte name with 200 bytes of data and isEmpty3 gives 0x1004 + 6 + 4 +
-		// 200 + 3.
-		int newResSize = 0x1004 + resName.length + 4 + newData.length;//总长度
-		if (isEmpty3)
-		{
-			newResSize += 0x03;
-		}
+		// For example, a 6-byte name with 200 bytes of data gives 0x1004 + 6 + 2 (padding) + 4 +
+		// 200.
+		int newResSize = 0x1004 + resName.length + FUnityKiller.get4s(resName.length) + 4 + newData.length;//总长度
 		System.out.println("length:" + newResSize);
 		byte[] intData = ByteHelper.int2byte(newResSize);
 		try
@@ -103,10 +90,7 @@ public class ResShaderData extends ResData {
 			bs.write(ByteHelper.int2byteLow(hd.getUnknow2()));
 			
 			bs.write(ByteHelper.int2byte(hd.getEmpty2()));
-			bs.write(intData[3]);
-			bs.write(intData[2] - 15-1);
-			bs.write(intData[1]);
-			bs.write(intData[0]);
+			bs.write(ByteHelper.int2byteLow(newResSize - 0x1000));
 			
 			bs.write(ByteHelper.int2byte(hd.getResType()));
 			bs.write(ByteHelper.int2byte(hd.getResType2()));
@@ -127,18 +111,19 @@ public class ResShaderData extends ResData {
 			
 			bs.write(resName);
 			
-			if (isEmpty3)
-			{
-				bs.write(new byte[3]);
-			}
+			bs.write(new byte[FUnityKiller.get4s(resName.length)]);
 			
 			bs.write(ByteHelper.int2byteLow(newData.length));//4byte
 			bs.write(newData);
 			
-			// Without a caller stream, the source file killer.file is overwritten.
+			// Without a caller stream, the source file killer.file is overwritten, through a stream
+			// closed here.
 			if (out == null)
 			{
 				out = new FileOutputStream(killer.file);
+				bs.writeTo(out);
+				out.close();
+				return;
 			}
 			bs.writeTo(out);
 			bs.close();

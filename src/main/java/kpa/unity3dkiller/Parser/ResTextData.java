@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Text payload after the header: a name length and name, a run of zero bytes, a 4-byte size, then
- * the text bytes.
+ * Text payload after the header: a name length and name, zero bytes up to a multiple of 4, a 4-byte
+ * size, then the text bytes.
  */
 public class ResTextData extends ResData {
 
@@ -33,25 +33,16 @@ public class ResTextData extends ResData {
 		killer.getStream().readFully(skip, 0, skipSize);
 		
 		
-		// 统计非零字节前的零字节数
-		int i = 0;
-		byte b;
-		// The loop stops on the first nonzero byte and keeps it as the first byte of the size. A
-		// size whose first byte is zero is therefore read as padding.
-		while ((b = killer.getStream().readByte()) == 0)
-		{
-			i++;
-		}
-		// Exactly three zeros set isEmpty3. Only then does setData restore the three zero bytes
-		// and count them in the size.
+		// 名字后补零到4字节对齐; the size follows, even when its first byte is zero
+		int i = FUnityKiller.get4s(skipSize);
+		killer.getStream().skipBytes(i);
 		if (i == 3)
 		{
 			isEmpty3 = true;
 		}
 		
 		byte[] int2byteLow = new byte[4];
-		int2byteLow[0] = b;
-		killer.getStream().readFully(int2byteLow, 1, 3);
+		killer.getStream().readFully(int2byteLow);
 		
 		setResSize(ByteHelper.byte2intLow(int2byteLow));
 		System.out.println(Integer.toHexString(getResSize()));
@@ -78,13 +69,8 @@ public class ResTextData extends ResData {
 		byte[] resName = getMRes().getResName().getBytes();
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		ResFileHeader hd = getMRes().getHeader();
-		// For example, a 4-byte name with 50 bytes of text and isEmpty3 gives 0x1004 + 4 + 4 + 50
-		// + 3.
-		int newResSize = 0x1004 + resName.length + 4 + newData.length;//总长度
-		if (isEmpty3)
-		{
-			newResSize += 0x03;
-		}
+		// For example, a 5-byte name with 50 bytes of text gives 0x1004 + 5 + 3 (padding) + 4 + 50.
+		int newResSize = 0x1004 + resName.length + FUnityKiller.get4s(resName.length) + 4 + newData.length;//总长度
 		System.out.println("length:" + newResSize);
 		byte[] intData = ByteHelper.int2byte(newResSize);
 		try
@@ -102,10 +88,7 @@ public class ResTextData extends ResData {
 			bs.write(ByteHelper.int2byteLow(hd.getUnknow2()));
 			
 			bs.write(ByteHelper.int2byte(hd.getEmpty2()));
-			bs.write(intData[3]);
-			bs.write(intData[2] - 15-1);
-			bs.write(intData[1]);
-			bs.write(intData[0]);
+			bs.write(ByteHelper.int2byteLow(newResSize - 0x1000));
 			
 			bs.write(ByteHelper.int2byte(hd.getResType()));
 			bs.write(ByteHelper.int2byte(hd.getResType2()));
@@ -126,18 +109,19 @@ public class ResTextData extends ResData {
 			
 			bs.write(resName);
 			
-			if (isEmpty3)
-			{
-				bs.write(new byte[3]);
-			}
+			bs.write(new byte[FUnityKiller.get4s(resName.length)]);
 			
 			bs.write(ByteHelper.int2byteLow(newData.length));//4byte
 			bs.write(newData);
 			
-			// With no stream given, the result replaces the contents of killer.file.
+			// With no stream given, the result replaces the contents of killer.file, through a stream
+			// closed here.
 			if (out == null)
 			{
 				out = new FileOutputStream(killer.file);
+				bs.writeTo(out);
+				out.close();
+				return;
 			}
 			bs.writeTo(out);
 			bs.close();

@@ -41,26 +41,15 @@ public boolean parse() throws FileNotFoundException, IOException, Exception{ end
 		endStream.readFully(keyByte);
 		key=new String(keyByte);
 		log("key:"+key);
-		  // count the zero bytes before the value length; the first non-zero byte starts it
-		  int i=0;
-		  byte read;
-		  while(true){
-		      read=endStream.readByte();
-		      if(read==(byte)0){
-			  i++;
-			  continue;
-		      }else{
-			  break;
-		      }
-		  }
+		  // the key is padded with zeros to a multiple of 4; the value length follows
+		  int i=FUnityKiller.get4s(keyLength);
+		  endStream.skipBytes(i);
 		  log("empty num:"+i);
-		  // Only exactly three zero bytes set isEmpty3, and writeString then writes them back.
 		  if(i==3)
 		      isEmpty3=true;
 		byte[] len=new byte[4];
-		len[0]=read;
 
-		endStream.readFully(len,1,3);
+		endStream.readFully(len);
 		textLength=ByteHelper.byte2intLow(len);
 		if(textLength<0||textLength>endStream.available()){
 		    throw new Exception("valueLength exception:"+textLength);
@@ -69,14 +58,17 @@ public boolean parse() throws FileNotFoundException, IOException, Exception{ end
 		byte[] value_byte=new byte[textLength];
 		endStream.readFully(value_byte);
 			value=new String(value_byte);
+		endStream.close();
 		return  true;
 	    }
-	else
+	else{
+		 endStream.close();
 		 return  false;
+	    }
     }
  /**
-  * Call parse first, because isEmpty3 decides whether three zero bytes are written. The parameters
-  * shadow the key and value fields, which stay unchanged.
+  * The new key is padded with zeros to a multiple of 4. The parameters shadow the key and value
+  * fields, which stay unchanged.
   */
  public  boolean writeString(String key,String value) throws FileNotFoundException, IOException, Exception {
  byte[] valueb = value.getBytes();
@@ -84,14 +76,12 @@ public boolean parse() throws FileNotFoundException, IOException, Exception{ end
 System.out.println("l:"+l);
 byte[] keyb=key.getBytes();
 	 byte[] keb = ByteHelper.int2byteLow(key.getBytes().length);
- // Example: key "ab" and value "xyz" give 4100+2+4+3 = 4109, or 4112 with isEmpty3.
- int filesize=4100+key.getBytes().length+4+value.getBytes().length;
- if(isEmpty3)
-     filesize+=3;
+ // Example: key "ab" and value "xyz" give 4100+2+2+4+3 = 4111.
+ int filesize=4100+key.getBytes().length+FUnityKiller.get4s(keyb.length)+4+value.getBytes().length;
 byte[] sizeb = ByteHelper.int2byte(filesize);
-// The output is built in memory from the old file: 4 copied bytes, sizeb, 44 copied bytes, 4 bytes
-// derived from sizeb and 4040 copied bytes, for 4096 bytes in all. Key length, key, optional
-// zeros, value length and value come after.
+// The output is built in memory from the old file: 4 copied bytes, sizeb, 44 copied bytes, the
+// size less the 4096-byte header and 4040 copied bytes, for 4096 bytes in all. Key length, key,
+// padding zeros, value length and value come after.
 endStream=new LittleEndianDataInputStream(new FileInputStream(file));
 ByteArrayOutputStream out=new ByteArrayOutputStream();
 byte[] tmp=new byte[4];
@@ -103,11 +93,7 @@ byte[] b44 = new byte[44];
 endStream.readFully(b44);
 out.write(b44);
 endStream.skipBytes(4);
-// write(int) keeps only the low 8 bits, so sizeb[2]-16 wraps when it goes below zero.
-out.write(sizeb[3]);
-out.write(sizeb[2]-15-1);
-out.write(sizeb[1]);
-out.write(sizeb[0]);
+out.write(ByteHelper.int2byteLow(filesize-0x1000));
 byte[] b400=new byte[4040];
 endStream.readFully(b400);
 
@@ -115,17 +101,13 @@ out.write(b400);
 out.write(keb);
 
 out.write(keyb);
-if(isEmpty3){
-    byte[] b0=new byte[3];
-    b0[0]=(byte) 0;
-    b0[1]=(byte) 0;
-    b0[2]=(byte) 0;
-    out.write(b0);
-    }
+out.write(new byte[FUnityKiller.get4s(keyb.length)]);
 out.write(ByteHelper.int2byteLow(valueb.length));
 out.write(valueb);
 endStream.close();
-out.writeTo(new FileOutputStream(file));
+FileOutputStream fos=new FileOutputStream(file);
+out.writeTo(fos);
+fos.close();
 out.close();
  return true;
 }
