@@ -95,10 +95,11 @@ public class PVRTDecompress {
 					i32G1 = (char) ((u32HighData & 0x00f800) >> 8);
 					i32B1 = (char) ((u32HighData & 0x0000f8));
 					i32B2 = (char) (i32B1 >> 3);
-					i32B2 += (char) ((((((u32HighData & 0x000007) << 5) >>5))));
-					i32R2 = (char) ((u32HighData & 0x070000) >> 11 >> 5);
+					// The 3-bit deltas are signed: the byte cast then >> 5 extends the sign, so 7 is -1.
+					i32B2 += ((byte) ((u32HighData & 0x000007) << 5)) >> 5;
+					i32R2 = (char) (((byte) ((u32HighData & 0x070000) >> 11)) >> 5);
 					i32R2 = (char) ((i32R1 >> 3) + i32R2);
-					i32G2 = (char) ((u32HighData & 0x000700) >> 3 >> 5);
+					i32G2 = (char) (((byte) ((u32HighData & 0x000700) >> 3)) >> 5);
 					i32G2 = (char) ((i32G1 >> 3) + i32G2);
 					// debug output for the first flipped blocks
 					if (pu8InText < 120 && (u32HighData & ETC_FLIP) != 0) {

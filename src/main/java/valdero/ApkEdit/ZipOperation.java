@@ -134,6 +134,9 @@ public class ZipOperation
 		// An entry name such as "../x" resolves outside base and is not written.
 		if (!isInside(base, out))
 			return false;
+		// a folder entry such as "res/" is made as a folder, not as an empty file
+		if (file.endsWith("/"))
+			return out.mkdirs() || out.isDirectory();
 		if (!out.getParentFile().exists())
 			out.getParentFile().mkdirs();
 		InputStream is;
@@ -154,10 +157,10 @@ public class ZipOperation
 		{
 			return false;
 		}
-		try
+		// closed also when the copy fails
+		try (FileOutputStream target=os)
 		{
-			ValdeRoUtils.copy(is, os);
-			os.close();
+			ValdeRoUtils.copy(is, target);
 			return true;
 		}
 		catch (IOException e)
@@ -216,7 +219,7 @@ public class ZipOperation
 			 zos = new ZipOutputStream(fos);
 		}
 		catch (FileNotFoundException e)
-		{}
+		{throw e;}
 		for (int i=0;i < files.size();i++)
 		{
 			if (handler != null)
@@ -260,6 +263,7 @@ public class ZipOperation
 		if (add != null)
 		{
 			//向ZIP包内添加文件
+			final IOException[] failed=new IOException[1];
 			for (final ZipAdd item:add)
 			{
 				final File add=new File(item.getPath());
@@ -280,12 +284,14 @@ public class ZipOperation
 									ValdeRoUtils.copy(new FileInputStream(fi),zos);
 								}
 								catch (IOException e)
-								{}
+								{failed[0]=e;}
 							}
 						}
 					
 				});
 			}
+			if (failed[0] != null)
+				throw failed[0];
 			// Cleared so the same files are not added again on a later save.
 			add = null;
 		}
@@ -293,6 +299,7 @@ public class ZipOperation
 			// zip.
 			zos.finish();
 			zos.flush();
+			zos.close();
 		
 		
 	}
@@ -335,8 +342,11 @@ public class ZipOperation
 	//file需要写入的内容
 	public void writeZipItem( ZipOutputStream src,  ZipEntry file) throws IOException
 	{	
-		// Reuses the source entry, so its name and settings carry over to the output.
-		src.putNextEntry(file);
+		// Copies the source entry, so its name and settings carry over to the output; the compressed
+		// size is left for the new compression to set.
+		ZipEntry entry=new ZipEntry(file);
+		entry.setCompressedSize(-1);
+		src.putNextEntry(entry);
 		ValdeRoUtils.copy(zip.getInputStream(file),src);
 	}
 }

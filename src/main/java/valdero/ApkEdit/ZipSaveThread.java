@@ -32,7 +32,12 @@ public class ZipSaveThread extends Thread
 			opertion.save(savetmp);
 		}
 		catch (IOException e)
-		{}
+		{
+			// a failed save leaves the original as it was
+			savetmp.delete();
+			handle.sendEmptyMessage(Msg.DONE);
+			return;
+		}
 		if(savepath.exists()){
 			savepath.delete();
 		}

@@ -18,7 +18,8 @@ public class FileView
 		}
 		if(file.isDirectory()){
 			File[] files=file.listFiles();
-			for(int i=0;i<files.length;i++){
+			// null for a folder that cannot be read: it is skipped
+			for(int i=0;files!=null&&i<files.length;i++){
 				fileItem(files[i]);
 			}
 		}else{

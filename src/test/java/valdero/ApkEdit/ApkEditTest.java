@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,12 +85,34 @@ public class ApkEditTest
 	}
 
 	@Test
-	public void jieyaItemRefusesAnEntryOutsideTheFolder() throws Exception
+	public void jieyaRefusesAnEntryOutsideTheFolderAndMakesFolderEntries() throws Exception
 	{
-		ZipOperation operation = new ZipOperation(zip("../evil.txt", "evil"));
+		ZipOperation operation = new ZipOperation(zip("../evil.txt", "evil", "d/", "", "d/a.txt", "a"));
 		File dir = tmp.newFolder("target");
 		assertFalse(operation.jieyaItem("../evil.txt", dir));
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+		operation.jieya("d/", dir);
+		assertEquals("a", read(new File(dir, "d/a.txt")));
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheOriginal() throws Exception
+	{
+		File in = zip("d/a.txt", "a");
+		try
+		{
+			new ZipOperation(in).save(new File(tmp.getRoot(), "none/out.zip"));
+			fail();
+		}
+		catch (IOException e)
+		{}
+		File saved = TestFiles.write(new File(tmp.getRoot(), "saved.zip"), "original".getBytes());
+		ZipOperation operation = new ZipOperation(in);
+		operation.setReplace(ZipReplace.REPLACE, "d/a.txt", new File(tmp.getRoot(), "missing.txt").getPath());
+		Thread save = new ZipSaveThread(new Handler(Looper.getMainLooper()), operation, saved);
+		save.start();
+		save.join();
+		assertEquals("original", read(saved));
 	}
 
 	@Test

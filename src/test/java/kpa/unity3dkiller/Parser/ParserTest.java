@@ -91,5 +91,11 @@ public class ParserTest
 			assertEquals(0xff020202, pixels[y * 4 + 3]);
 		}
 		assertEquals(64, PVRTDecompress.PVRTDecompressETC(header).length);
+
+		// differential mode: the right half's 5-bit colours are the left's 16, less 2, 3 and 1
+		header.imgdata = new byte[]{(byte) 0x87, (byte) 0x85, (byte) 0x86, 2, 0, 0, 0, 0};
+		pixels = PVRTDecompress.PVRTDecompressETC_int(header);
+		assertEquals(0xff868686, pixels[0]);
+		assertEquals(0xff7d6d75, pixels[2]);
 	}
 }
