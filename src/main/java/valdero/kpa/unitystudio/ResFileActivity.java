@@ -294,6 +294,7 @@ public class ResFileActivity extends ActionBarActivity
 			}
 			catch (IOException e)
 			{FLog.log(e.toString());
+				return e;
 			}
 			return  null;
 		}
@@ -301,6 +302,13 @@ public class ResFileActivity extends ActionBarActivity
 		@Override
 		protected void onPostExecute(Object result)
 		{
+			// A failed extraction sets no marker, so the next open extracts again.
+			if (result != null)
+			{
+				pd.dismiss();
+				ValdeRoUtils.SimpleDialog(resActivity, result.toString());
+				return;
+			}
 			try
 			{
 				new File(workdir,"isjieya").createNewFile();
@@ -438,6 +446,9 @@ public class ResFileActivity extends ActionBarActivity
 			// The listing is taken here so the dialog maximum equals the file count that
 			// doInBackground walks.
 			fs = new File(resActivity.rawDir, "assets/bin/Data/").listFiles();
+			// no Data folder in rawDir: the pages come up empty
+			if (fs == null)
+				fs = new File[0];
 			pd.setMax(fs.length);
 			super.onPreExecute();
 		}
@@ -544,6 +555,7 @@ public class ResFileActivity extends ActionBarActivity
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
 							fos.write(komyai.getData().getData());
+							fos.close();
 						}
 					}
 					else if (resFile.getHeader().getResType() == 805306368)
@@ -556,6 +568,7 @@ public class ResFileActivity extends ActionBarActivity
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
 							fos.write(komyai.getData().getData());
+							fos.close();
 						}
 					}
 					else if (resFile.getHeader().getResType() == 1392508928)
@@ -568,6 +581,7 @@ public class ResFileActivity extends ActionBarActivity
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
 							fos.write(komyai.getData().getData());
+							fos.close();
 						}
 					}
 					else if (resFile.getHeader().getResType() == 469762048)
@@ -585,10 +599,16 @@ public class ResFileActivity extends ActionBarActivity
 							// write the PVR texture, then decode it to a PNG
 							FileOutputStream fos=new FileOutputStream(pvrpath);
 							((ResTextureData)komyai.getData()).extraPVR(fos);
-							PVRTDecompress.PVRTHeader p=PVRTDecompress.loadPVRHeader(new FileInputStream(pvrpath));
+							fos.close();
+							FileInputStream fis=new FileInputStream(pvrpath);
+							PVRTDecompress.PVRTHeader p=PVRTDecompress.loadPVRHeader(fis);
+							fis.close();
 							// The bitmap size comes from the PVR header. PNG ignores the quality
 							// argument.
-							Bitmap.createBitmap(PVRTDecompress.PVRTDecompressETC_int(p), p.width, p.heigth, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path_));
+							Bitmap bitmap=Bitmap.createBitmap(PVRTDecompress.PVRTDecompressETC_int(p), p.width, p.heigth, Bitmap.Config.ARGB_8888);
+							FileOutputStream png=new FileOutputStream(path_);
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+							png.close();
 						}
 					}
 					// The counter advances only when an entry decodes without an exception.
@@ -661,7 +681,7 @@ public class ResFileActivity extends ActionBarActivity
 								new OpenText(resActivity).open(temppath);
 							}
 							catch (Exception e)
-							{}
+							{ValdeRoUtils.SimpleDialog(resActivity, e.toString());}
 							break;
 						// With the fallback above, an unmatched type opens the raw file itself.
 						default:ValdeRoUtils.openFile(resActivity, temppath);

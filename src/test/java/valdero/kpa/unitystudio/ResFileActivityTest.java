@@ -163,6 +163,13 @@ public class ResFileActivityTest
 		assertTrue(new File(data, "u1").delete());
 		activity = open();
 		assertTrue(files(page(activity, 4)).isEmpty());
+
+		// the raw Data folder removed by hand: the pages come up empty
+		for (File f : data.listFiles())
+			assertTrue(f.delete());
+		assertTrue(data.delete());
+		activity = open();
+		assertTrue(files(page(activity, 0)).isEmpty());
 	}
 
 	@Test
@@ -199,6 +206,18 @@ public class ResFileActivityTest
 		play.performClick();
 		dialog.findViewById(R.id.music_cancel).performClick();
 		assertFalse(player.isPlaying());
+		// one polling thread however often play is pressed; closing the dialog ends it and
+		// releases the player
+		List<Thread> polling = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(thread.getValue()).contains("ProgressRunnable.run"))
+				polling.add(thread.getKey());
+		assertEquals(1, polling.size());
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		polling.get(0).join(3000);
+		assertFalse(polling.get(0).isAlive());
 
 		ListView textures = page(activity, 2);
 		textures.performItemClick(null, files(textures).indexOf("x1"), 0);

@@ -26,6 +26,12 @@ public class OpenMusic extends openfile
 		super(res);
 	}
 
+	/**
+	 * Set when the dialog closes and the player is released: the polling thread ends, and neither
+	 * it nor a late progress message touches the player again.
+	 */
+	volatile boolean closed;
+
 	@Override
 	public void open(String path) throws Exception
 	{
@@ -46,8 +52,8 @@ public class OpenMusic extends openfile
 		AlertDialog.Builder builder = new AlertDialog.Builder(res);
 		builder.setIcon(R.drawable.ic_music);
 		builder.setTitle("编辑");
-		// Closing the dialog by any route stops playback, so the audio does not outlive the
-		// dialog.
+		// Closing the dialog by any route stops playback and releases the player, so neither
+		// outlives the dialog.
 		builder.setOnDismissListener(new DismissListener(player));
 		builder.setView(view);
 		
@@ -65,8 +71,13 @@ public class OpenMusic extends openfile
 		@Override
 		public void onDismiss(DialogInterface p1)
 		{
-			if (player.isPlaying()) 
-				player.stop();
+			synchronized (player)
+			{
+				closed = true;
+				if (player.isPlaying()) 
+					player.stop();
+				player.release();
+			}
 		}
 		
 	}
@@ -136,7 +147,8 @@ public class OpenMusic extends openfile
 			{
 				// This runs on the thread that created the handler, the UI thread here, so
 				// touching the seek bar is allowed.
-				seekbar.setProgress(player.getCurrentPosition());
+				if (!closed)
+					seekbar.setProgress(player.getCurrentPosition());
 			}
 			
 		}
@@ -152,7 +164,7 @@ public class OpenMusic extends openfile
 			@Override
 			public void run()
 			{
-				while (true)
+				while (!closed)
 				{
 					try
 					{
@@ -162,9 +174,12 @@ public class OpenMusic extends openfile
 					}
 					catch (InterruptedException e)
 					{}
-					if (player.isPlaying())
+					synchronized (player)
 					{
-						handler.sendEmptyMessage(1);
+						if (!closed && player.isPlaying())
+						{
+							handler.sendEmptyMessage(1);
+						}
 					}
 				}
 			}
@@ -179,6 +194,8 @@ public class OpenMusic extends openfile
 		private final MediaPlayer player;
 		private final Button play_button;
 		private final SeekBar seekbar;
+		// one polling thread for the dialog, however often play is pressed
+		private boolean polling;
 
 		PlayClickListener(MediaPlayer player, Button play_button, SeekBar seekbar)
 		{
@@ -205,7 +222,10 @@ public class OpenMusic extends openfile
 				catch (IllegalStateException e)
 				{}
 				catch (IOException e)
-				{}
+				{
+					ValdeRoUtils.SimpleDialog(res, e.toString());
+					return;
+				}
 				player.start();
 				play_button.setText("||");
 				// A 3-minute clip gives a max of 180000.
@@ -213,8 +233,12 @@ public class OpenMusic extends openfile
 				player.setOnPreparedListener(new PreparedListener());
 				// The handler is built here on the UI thread so that its messages are handled
 				// there.
-				Handler handler=new ProgressHandler(seekbar, player);
-				new Thread(new ProgressRunnable(player, handler)).start();
+				if (!polling)
+				{
+					polling = true;
+					Handler handler=new ProgressHandler(seekbar, player);
+					new Thread(new ProgressRunnable(player, handler)).start();
+				}
 			}
 		}
 		
