@@ -64,7 +64,7 @@ public class ResFileActivity extends ActionBarActivity
 	ResFileAdapter adap;
 	List<FUnityKiller> music;
 	List<FUnityKiller> text;
-	List<FUnityKiller> texure;
+	List<FUnityKiller> texture;
 	List<FUnityKiller> shader;
 	List<FUnityKiller> unknow;
 	@Override
@@ -76,10 +76,10 @@ public class ResFileActivity extends ActionBarActivity
 		toolbar=(Toolbar)findViewById(R.id.resfile_toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.inflateMenu(R.menu.resmenu);
-		Intent getIntent=getIntent();
-		if (getIntent.getStringExtra("path") != null)
+		Intent intent=getIntent();
+		if (intent.getStringExtra("path") != null)
 		{
-			apkPath = new File(getIntent.getStringExtra("path"));
+			apkPath = new File(intent.getStringExtra("path"));
 		}
 		init();
 		analyProject();
@@ -112,10 +112,10 @@ public class ResFileActivity extends ActionBarActivity
 				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				CheckBox[] checkboxes=new CheckBox[title.length];
 				int i=0;
-				for (String title_ : title)
+				for (String name : title)
 				{
 					checkboxes[i] = new CheckBox(this);
-					checkboxes[i].setText(title_);
+					checkboxes[i].setText(name);
 					linearLayout.addView(checkboxes[i]);
 					i++;
 				}
@@ -193,7 +193,7 @@ public class ResFileActivity extends ActionBarActivity
 		{
 			checkBoxes = checkbox;
 		}
-		public void onClick(DialogInterface p1, int p2)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			List<String> list=new ArrayList<String>();
 			// The lists are only filled once AnalyzeTask has run. Boxes 0–3 are read here, so
@@ -211,7 +211,7 @@ public class ResFileActivity extends ActionBarActivity
 				}
 			}
 			if (checkBoxes [2].isChecked()){
-				for (FUnityKiller fUnityKiller:resActivity.texure)
+				for (FUnityKiller fUnityKiller:resActivity.texture)
 				{
 					list.add(fUnityKiller.getFile().getAbsolutePath());
 				}
@@ -232,7 +232,7 @@ public class ResFileActivity extends ActionBarActivity
 	class DeleteClickListener implements DialogInterface.OnClickListener
 	{
 		private final ResFileActivity resActivity=ResFileActivity.this;
-		public void onClick(DialogInterface p1, int p2)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			FileDeleteTask filedeletetask = new FileDeleteTask(resActivity);
 			filedeletetask.execute(resActivity.workdir.getAbsolutePath());
@@ -270,14 +270,14 @@ public class ResFileActivity extends ActionBarActivity
 		}
 
 		@Override
-		protected Object doInBackground(Object[] p1)
+		protected Object doInBackground(Object[] params)
 		{
 			try
 			{
 				ZipOperation zipOperation = new ZipOperation(resActivity.apkPath);
-				for (ZipEntry l_:zipOperation.getFiles())
+				for (ZipEntry entry:zipOperation.getFiles())
 				{
-					String name=l_.getName();
+					String name=entry.getName();
 					// The exact name is matched, so only a root-level splash.png is extracted.
 					if (name.equals("splash.png"))
 					{
@@ -334,14 +334,14 @@ public class ResFileActivity extends ActionBarActivity
 		protected void onProgressUpdate(Object[] values)
 		{
 			// This expects values[0] to be an int[] holding {max, progress}.
-			int[] bbs=(int[])values[0];
-			int bb=bbs[0];
-			int cc=bbs[1];
-			if (pd.getMax() != bb)
+			int[] progress=(int[])values[0];
+			int max=progress[0];
+			int done=progress[1];
+			if (pd.getMax() != max)
 			{
-				pd.setMax(bb);
+				pd.setMax(max);
 			}
-			pd.setProgress(cc);
+			pd.setProgress(done);
 			super.onProgressUpdate(values);
 		}
 
@@ -362,42 +362,41 @@ public class ResFileActivity extends ActionBarActivity
 		}
 
 		@Override
-		protected Object doInBackground(Object[] p1)
+		protected Object doInBackground(Object[] params)
 		{
 			// Fresh lists replace any from an earlier run. The click listeners read them only
 			// after onPostExecute installs the pages.
 			resActivity.music = new ArrayList<FUnityKiller>();
 			resActivity.text = new ArrayList<FUnityKiller>();
-			resActivity.texure = new ArrayList<FUnityKiller>();
+			resActivity.texture = new ArrayList<FUnityKiller>();
 			resActivity.shader = new ArrayList<FUnityKiller>();
 			resActivity.unknow = new ArrayList<FUnityKiller>();
 			int move=0;
-			for (File f:fs)
+			for (File projectFile:fs)
 			{
 				onProgressUpdate(new Object[]{move});
-				File projectFile=f;
-				FUnityKiller komyai=new FUnityKiller(projectFile);
+				FUnityKiller killer=new FUnityKiller(projectFile);
 				// sort by resource type: text, music, texture, shader; files without a header are removed
-				if (komyai.getResFile().getHeader() !=null)
-					switch (komyai.getResFile().getHeader().getResType())
+				if (killer.getResFile().getHeader() !=null)
+					switch (killer.getResFile().getHeader().getResType())
 					{
 						// These constants must match the ones in OutputTask.doInBackground and
 						// OutputTask.onPostExecute. A value changed in only one place sends files
 						// to a list that cannot decode or open them.
 						case 822083584:
-							resActivity.text.add(komyai);
+							resActivity.text.add(killer);
 							break;
 						case 1392508928:
-							resActivity.music.add(komyai);
+							resActivity.music.add(killer);
 							break;
 						case 469762048:
-							resActivity. texure.add(komyai);
+							resActivity.texture.add(killer);
 							break;
 						case 805306368:
-							resActivity.shader.add(komyai);
+							resActivity.shader.add(killer);
 							break;
 						default:
-							resActivity.unknow.add(komyai);
+							resActivity.unknow.add(killer);
 					}else{
 					// A headerless file is deleted from rawDir so later analyses skip it. As a
 					// result, every entry in the five lists has a header, which
@@ -425,7 +424,7 @@ public class ResFileActivity extends ActionBarActivity
 				if (i == 1)
 					listView.setAdapter(new UnityAdapter(resActivity, resActivity.music));
 				if (i == 2)
-					listView.setAdapter(new UnityAdapter(resActivity, resActivity.texure));
+					listView.setAdapter(new UnityAdapter(resActivity, resActivity.texture));
 				if (i == 3)
 					listView.setAdapter(new UnityAdapter(resActivity, resActivity.shader));
 				if (i == 4)
@@ -464,7 +463,7 @@ public class ResFileActivity extends ActionBarActivity
 
 	}
 	/**
-	 * p3 is a position in the list of page id, and that one entry is decoded and opened.
+	 * position is a position in the list of page id, and that one entry is decoded and opened.
 	 */
 	class ItemClickListener implements AdapterView.OnItemClickListener
 	{
@@ -474,25 +473,25 @@ public class ResFileActivity extends ActionBarActivity
 		{
 			this.id = id;
 		}
-		public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
 		{
 			List<String> list=new ArrayList<String>();
 			switch (id)
 			{
 				case 0:
-					list.add(resActivity.text.get(p3).getFile().getAbsolutePath());
+					list.add(resActivity.text.get(position).getFile().getAbsolutePath());
 					break;
 				case 1:
-					list.add(resActivity.music.get(p3).getFile().getAbsolutePath());
+					list.add(resActivity.music.get(position).getFile().getAbsolutePath());
 					break;
 				case 2:
-					list.add(resActivity.texure.get(p3).getFile().getAbsolutePath());
+					list.add(resActivity.texture.get(position).getFile().getAbsolutePath());
 					break;
 				case 3:
-					list.add(resActivity.shader.get(p3).getFile().getAbsolutePath());
+					list.add(resActivity.shader.get(position).getFile().getAbsolutePath());
 					break;
 				case 4:
-					list.add(resActivity.unknow.get(p3).getFile().getAbsolutePath());
+					list.add(resActivity.unknow.get(position).getFile().getAbsolutePath());
 					break;
 			}
 			OutputTask outputtask = resActivity.new OutputTask(true);
@@ -518,23 +517,23 @@ public class ResFileActivity extends ActionBarActivity
 		}
 
 		@Override
-		protected Integer doInBackground(List<String>[] p1)
+		protected Integer doInBackground(List<String>[] paths)
 		{
-			pd.setMax(p1[0].size());
+			pd.setMax(paths[0].size());
 			int move=0;
 			File tempfile=null;
-			for (String path:p1[0])
+			for (String path:paths[0])
 			{
 				onProgressUpdate(new Integer[]{move});
 				File projectFile=new File(path);
 				try
 				{
-					FUnityKiller komyai=new FUnityKiller(projectFile);
-					ResFile resFile=komyai.parse();
+					FUnityKiller killer=new FUnityKiller(projectFile);
+					ResFile resFile=killer.parse();
 					// All five category folders are created before any branch writes into one.
-					for (String rawname_:resActivity.title)
+					for (String folder:resActivity.title)
 					{
-						File rawdir=new File(resActivity.decodedDir, rawname_);
+						File rawdir=new File(resActivity.decodedDir, folder);
 						if (!rawdir.exists())
 						{
 							rawdir.mkdirs();
@@ -554,7 +553,7 @@ public class ResFileActivity extends ActionBarActivity
 						if (!(isOpenItem && rawfile.exists()))
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
-							fos.write(komyai.getData().getData());
+							fos.write(killer.getData().getData());
 							fos.close();
 						}
 					}
@@ -567,7 +566,7 @@ public class ResFileActivity extends ActionBarActivity
 						if (!(isOpenItem && rawfile.exists()))
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
-							fos.write(komyai.getData().getData());
+							fos.write(killer.getData().getData());
 							fos.close();
 						}
 					}
@@ -580,7 +579,7 @@ public class ResFileActivity extends ActionBarActivity
 						if (!(isOpenItem && rawfile.exists()))
 						{
 							FileOutputStream fos=new FileOutputStream(rawfile);
-							fos.write(komyai.getData().getData());
+							fos.write(killer.getData().getData());
 							fos.close();
 						}
 					}
@@ -598,7 +597,7 @@ public class ResFileActivity extends ActionBarActivity
 						{
 							// write the PVR texture, then decode it to a PNG
 							FileOutputStream fos=new FileOutputStream(pvrpath);
-							((ResTextureData)komyai.getData()).extraPVR(fos);
+							((ResTextureData)killer.getData()).extraPVR(fos);
 							fos.close();
 							FileInputStream fis=new FileInputStream(pvrpath);
 							PVRTDecompress.PVRTHeader p=PVRTDecompress.loadPVRHeader(fis);
@@ -621,11 +620,11 @@ public class ResFileActivity extends ActionBarActivity
 			// branch matched, as for the unknown list.
 			if (isOpenItem)
 			{
-				tempraw = p1[0].get(0);
+				tempraw = paths[0].get(0);
 				temppath = tempfile != null ? tempfile.getAbsolutePath() : tempraw;
 			}
 			// This is the number of requested paths, not the number decoded.
-			return  new Integer(p1[0].size());
+			return  new Integer(paths[0].size());
 		}
 
 
@@ -646,9 +645,9 @@ public class ResFileActivity extends ActionBarActivity
 			if (isOpenItem)
 			{
 				File file=new File(tempraw);
-				FUnityKiller komyai=new FUnityKiller(file);
-				if (komyai.getResFile().getHeader() != null)
-					switch (komyai.getResFile().getHeader().getResType())
+				FUnityKiller killer=new FUnityKiller(file);
+				if (killer.getResFile().getHeader() != null)
+					switch (killer.getResFile().getHeader().getResType())
 					{
 						case 822083584:
 							try
@@ -717,25 +716,25 @@ public class ResFileActivity extends ActionBarActivity
 			this.id = id;
 		}
 
-		public boolean onItemLongClick(AdapterView<?> p1, View p2, int p3, long p4)
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rowId)
 		{
 			FUnityKiller fUnityKiller=null;
 			switch (id)
 			{
 				case 0:
-					fUnityKiller = resActivity.text.get(p3);
+					fUnityKiller = resActivity.text.get(position);
 					break;
 				case 1:
-					fUnityKiller = resActivity.music.get(p3);
+					fUnityKiller = resActivity.music.get(position);
 					break;
 				case 2:
-					fUnityKiller = resActivity.texure.get(p3);
+					fUnityKiller = resActivity.texture.get(position);
 					break;
 				case 3:
-					fUnityKiller = resActivity.shader.get(p3);
+					fUnityKiller = resActivity.shader.get(position);
 					break;
 				case 4:
-					fUnityKiller = resActivity.unknow.get(p3);
+					fUnityKiller = resActivity.unknow.get(position);
 					break;
 			}
 			ValdeRoUtils.SimpleDialog(resActivity, fUnityKiller.getResFile().getHeader().toString());
