@@ -78,19 +78,19 @@ public class ResFileHeader
 	 */
 	public String getRestype(int resType)
 	{
-		if (resType == 0x53000000)
+		if (resType == FUnityKiller.RES_MUSIC)
 		{
 			return "audio";
 		}
-		else if (resType == 0x31000000)
+		else if (resType == FUnityKiller.RES_TEXT)
 		{
 			return "text";
 		}
-		else if (resType == 0x1C000000)
+		else if (resType == FUnityKiller.RES_TEXTURE)
 		{
 			return "texture";
 		}
-		else if (resType == 0x30000000)
+		else if (resType == FUnityKiller.RES_SHADER)
 		{
 			return "shader";
 		}

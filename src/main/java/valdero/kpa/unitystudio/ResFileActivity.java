@@ -383,16 +383,16 @@ public class ResFileActivity extends ActionBarActivity
 						// These constants must match the ones in OutputTask.doInBackground and
 						// OutputTask.onPostExecute. A value changed in only one place sends files
 						// to a list that cannot decode or open them.
-						case 822083584:
+						case FUnityKiller.RES_TEXT:
 							resActivity.text.add(killer);
 							break;
-						case 1392508928:
+						case FUnityKiller.RES_MUSIC:
 							resActivity.music.add(killer);
 							break;
-						case 469762048:
+						case FUnityKiller.RES_TEXTURE:
 							resActivity.texture.add(killer);
 							break;
-						case 805306368:
+						case FUnityKiller.RES_SHADER:
 							resActivity.shader.add(killer);
 							break;
 						default:
@@ -540,7 +540,7 @@ public class ResFileActivity extends ActionBarActivity
 						}
 					}
 					// when opening a single item, an already decoded file is reused
-					if (resFile.getHeader().getResType() == 822083584)
+					if (resFile.getHeader().getResType() == FUnityKiller.RES_TEXT)
 					{
 						// Example: resource name "hero" and file "a1" give "Text/hero_a1_.txt"
 						// under decodedDir.
@@ -557,7 +557,7 @@ public class ResFileActivity extends ActionBarActivity
 							fos.close();
 						}
 					}
-					else if (resFile.getHeader().getResType() == 805306368)
+					else if (resFile.getHeader().getResType() == FUnityKiller.RES_SHADER)
 					{
 						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.txt").toString();
 						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[3]).append("/").toString()).append(rawname).toString());
@@ -570,7 +570,7 @@ public class ResFileActivity extends ActionBarActivity
 							fos.close();
 						}
 					}
-					else if (resFile.getHeader().getResType() == 1392508928)
+					else if (resFile.getHeader().getResType() == FUnityKiller.RES_MUSIC)
 					{
 						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.mp3").toString();
 						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[1]).append("/").toString()).append(rawname).toString());
@@ -583,7 +583,7 @@ public class ResFileActivity extends ActionBarActivity
 							fos.close();
 						}
 					}
-					else if (resFile.getHeader().getResType() == 469762048)
+					else if (resFile.getHeader().getResType() == FUnityKiller.RES_TEXTURE)
 					{
 						// The .pvr and .png share one base name, e.g. "Texture/hero_a1_.pvr" and
 						// "Texture/hero_a1_.png". Only the .png is checked for reuse.
@@ -649,7 +649,7 @@ public class ResFileActivity extends ActionBarActivity
 				if (killer.getResFile().getHeader() != null)
 					switch (killer.getResFile().getHeader().getResType())
 					{
-						case 822083584:
+						case FUnityKiller.RES_TEXT:
 							try
 							{
 								new OpenText(resActivity).open(temppath);
@@ -658,7 +658,7 @@ public class ResFileActivity extends ActionBarActivity
 							catch (Exception e)
 							{ValdeRoUtils.SimpleDialog(resActivity, e.toString());}
 							break;
-						case 1392508928:
+						case FUnityKiller.RES_MUSIC:
 							try
 							{
 								new OpenMusic(resActivity).open(temppath);
@@ -666,7 +666,7 @@ public class ResFileActivity extends ActionBarActivity
 							catch (Exception e)
 							{ValdeRoUtils.SimpleDialog(resActivity, e.toString());}
 							break;
-						case 469762048:
+						case FUnityKiller.RES_TEXTURE:
 							try
 							{
 								new OpenImage(resActivity).open(temppath);
@@ -674,7 +674,7 @@ public class ResFileActivity extends ActionBarActivity
 							catch (Exception e)
 							{ValdeRoUtils.SimpleDialog(resActivity, e.toString());}
 							break;
-						case 805306368:
+						case FUnityKiller.RES_SHADER:
 							try
 							{
 								new OpenText(resActivity).open(temppath);

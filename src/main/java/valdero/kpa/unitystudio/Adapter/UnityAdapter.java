@@ -63,16 +63,16 @@ public class UnityAdapter extends BaseAdapter
 		{
 			// Each case value selects one drawable. The values must match what getResType returns
 			// for each kind.
-			case 1392508928:
+			case FUnityKiller.RES_MUSIC:
 				icon.setImageResource(R.drawable.ic_music);
 				break;
-			case 469762048:
+			case FUnityKiller.RES_TEXTURE:
 				icon.setImageResource(R.drawable.ic_image);
 				break;
-			case 805306368:
+			case FUnityKiller.RES_SHADER:
 				icon.setImageResource(R.drawable.ic_shader);
 				break;
-			case 822083584:
+			case FUnityKiller.RES_TEXT:
 				icon.setImageResource(R.drawable.ic_text);
 				break;
 				// Any other type code keeps whatever icon the layout declares.
