@@ -22,11 +22,11 @@ public class Unitool
 	{
 		File f=new File(path);
 		int index=0;
-		File f2=new File(f,new StringBuffer("sharedassets").append(num).append(".assets").toString());
+		File f2=new File(f,"sharedassets" + num + ".assets");
 		OutputStream os=new FileOutputStream(f2);
 		while (true)
 		{
-			String name=new StringBuffer(new StringBuffer("sharedassets").append(num).append(".assets.split").toString()).append(index).toString();
+			String name="sharedassets" + num + ".assets.split" + index;
 			File fn=new File(f,name);
 			if (!fn.exists())
 			{
@@ -51,7 +51,7 @@ public class Unitool
 	{
 		//解压工具
 		File folder=new File(path);
-		File targetFolder=new File(new StringBuffer(folder.getAbsolutePath()).append("_res").toString());
+		File targetFolder=new File(folder.getAbsolutePath() + "_res");
 		if (!targetFolder.exists())
 		{targetFolder.mkdirs();
 		
@@ -77,7 +77,7 @@ public class Unitool
 				if (res.getHeader().getResType() == FUnityKiller.RES_TEXT)
 				{
 
-					String filename=new StringBuffer(new StringBuffer(res.getResName()).append("_").toString()).append(f.getName()).append("_.txt").toString();
+					String filename=res.getResName() + "_" + f.getName() + "_.txt";
 
 					File targetFile=new File(targetFolder,filename);
 					if (!isInside(targetFolder, targetFile))
@@ -92,7 +92,7 @@ public class Unitool
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_SHADER)
 				{
-					String filename=new StringBuffer(new StringBuffer(res.getResName()).append("_").toString()).append(f.getName()).append("_.txt").toString();
+					String filename=res.getResName() + "_" + f.getName() + "_.txt";
 
 					File targetFile=new File(targetFolder,filename);
 					if (!isInside(targetFolder, targetFile))
@@ -106,7 +106,7 @@ public class Unitool
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_MUSIC)
 				{
-					String filename=new StringBuffer(new StringBuffer(res.getResName()).append("_").toString()).append(f.getName()).append("_.mp3").toString();
+					String filename=res.getResName() + "_" + f.getName() + "_.mp3";
 
 					File targetFile=new File(targetFolder,filename);
 					if (!isInside(targetFolder, targetFile))
@@ -121,12 +121,12 @@ public class Unitool
 				}
 				else if (res.getHeader().getResType() == FUnityKiller.RES_TEXTURE)
 				{
-					String filename=new StringBuffer(new StringBuffer(res.getResName()).append("_").toString()).append(f.getName()).append("_.pvr").toString();
+					String filename=res.getResName() + "_" + f.getName() + "_.pvr";
 
 					File targetFile=new File(targetFolder,filename);
 					String targetPath=targetFile.getAbsolutePath();
 
-					String filenamenew=new StringBuffer(new StringBuffer(res.getResName()).append("_").toString()).append(f.getName()).append("_.png").toString();
+					String filenamenew=res.getResName() + "_" + f.getName() + "_.png";
 
 					File targetFilenew=new File(targetFolder,filenamenew);
 					if (!isInside(targetFolder, targetFile) || !isInside(targetFolder, targetFilenew))

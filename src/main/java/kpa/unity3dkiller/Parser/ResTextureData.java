@@ -101,16 +101,16 @@ class Texture2D extends StructRead
     // The name uses the platform default charset and is only logged, not kept.
     bytes = new byte[length];
     reader.readFully(bytes);
-    log(new StringBuffer().append("texture name:").append(new String(bytes)).toString());
+    log("texture name:" + new String(bytes));
     // Skips the byte count get4s gives for this name length so that the width is read from the
     // right position.
     int skip = FUnityKiller.get4s(length);
-    System.out.println(new StringBuffer().append("skip:").append(skip).toString());
+    System.out.println("skip:" + skip);
     reader.skipBytes(skip);
 
     this.m_Width = reader.readInt();
     this.m_Height = reader.readInt();
-    System.out.println(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("m_width:").append(this.m_Width).toString()).append(" heigth:").toString()).append(this.m_Height).toString());
+    System.out.println("m_width:" + this.m_Width + " heigth:" + this.m_Height);
     this.m_CompleteImageSize = reader.readInt();
     this.m_TextureFormat = reader.readInt();
     
@@ -120,7 +120,7 @@ class Texture2D extends StructRead
     // one padding byte after the three flags
     reader.skipBytes(1);
     this.m_ImageCount = reader.readInt();
-    System.out.println(new StringBuffer().append("image count:").append(this.m_ImageCount).toString());
+    System.out.println("image count:" + this.m_ImageCount);
     this.m_TextureDimension = reader.readInt();
     this.m_TextureSettings = new ResTextureData.GLTextureSettings();
     // Consumes FilterMode, Aniso, MipBias and WrapMode, in that order.
@@ -130,8 +130,8 @@ class Texture2D extends StructRead
            this.imagedata = new TypelessData();
         // The pixel bytes are last, and their length is checked against the remaining stream.
         this.imagedata.read(reader);
-        System.out.println(new StringBuffer().append("image size:").append(this.imagedata.getSize()).toString());
-        System.out.println(new StringBuffer().append("image format:").append(Integer.toHexString(this.m_TextureFormat)).toString());
+        System.out.println("image size:" + this.imagedata.getSize());
+        System.out.println("image format:" + Integer.toHexString(this.m_TextureFormat));
   }
 }
 public void log(String s){

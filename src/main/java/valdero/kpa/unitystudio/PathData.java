@@ -15,7 +15,7 @@ public class PathData {
 	// 获取某些文件的路径
     public File getSpecialWorkDir(String stype){
         // stype becomes a subfolder of UnityStudio, so "x" gives UnityStudio/x, created if absent.
-        File WD=new File(Environment.getExternalStorageDirectory(),new StringBuffer().append("UnityStudio/").append(stype).toString());
+        File WD=new File(Environment.getExternalStorageDirectory(),"UnityStudio/" + stype);
         if(!WD.exists())
             WD.mkdirs();
         return WD;

@@ -544,8 +544,8 @@ public class ResFileActivity extends ActionBarActivity
 					{
 						// Example: resource name "hero" and file "a1" give "Text/hero_a1_.txt"
 						// under decodedDir.
-						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.txt").toString();
-						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[0]).append("/").toString()).append(rawname).toString());
+						String rawname=resFile.getResName() + "_" + projectFile.getName() + "_.txt";
+						File rawfile = new File(resActivity.decodedDir, resActivity.title[0] + "/" + rawname);
 						// The name is built from the parsed resource name, so the target is
 						// checked against decodedDir before anything is written.
 						resActivity.checkInside(resActivity.decodedDir, rawfile);
@@ -559,8 +559,8 @@ public class ResFileActivity extends ActionBarActivity
 					}
 					else if (resFile.getHeader().getResType() == FUnityKiller.RES_SHADER)
 					{
-						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.txt").toString();
-						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[3]).append("/").toString()).append(rawname).toString());
+						String rawname=resFile.getResName() + "_" + projectFile.getName() + "_.txt";
+						File rawfile = new File(resActivity.decodedDir, resActivity.title[3] + "/" + rawname);
 						resActivity.checkInside(resActivity.decodedDir, rawfile);
 						tempfile = rawfile;
 						if (!(isOpenItem && rawfile.exists()))
@@ -572,8 +572,8 @@ public class ResFileActivity extends ActionBarActivity
 					}
 					else if (resFile.getHeader().getResType() == FUnityKiller.RES_MUSIC)
 					{
-						String rawname=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resFile.getResName()).append("_").toString()).append(projectFile.getName()).toString()).append("_.mp3").toString();
-						File rawfile = new File(resActivity.decodedDir, new StringBuffer().append(new StringBuffer().append(resActivity.title[1]).append("/").toString()).append(rawname).toString());
+						String rawname=resFile.getResName() + "_" + projectFile.getName() + "_.mp3";
+						File rawfile = new File(resActivity.decodedDir, resActivity.title[1] + "/" + rawname);
 						resActivity.checkInside(resActivity.decodedDir, rawfile);
 						tempfile = rawfile;
 						if (!(isOpenItem && rawfile.exists()))
@@ -587,9 +587,9 @@ public class ResFileActivity extends ActionBarActivity
 					{
 						// The .pvr and .png share one base name, e.g. "Texture/hero_a1_.pvr" and
 						// "Texture/hero_a1_.png". Only the .png is checked for reuse.
-						String pvrpath=new File(resActivity.decodedDir,new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resActivity.title[2]).append("/").toString()).append(resFile.getResName()).toString()).append("_").toString()).append(projectFile.getName()).toString()).append("_.pvr").toString()).getAbsolutePath();
-						String path_=	new File(resActivity.decodedDir,new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(resActivity.title[2]).append("/").toString()).append(resFile.getResName()).toString()).append("_").toString()).append(projectFile.getName()).toString()).append("_.png").toString()).getAbsolutePath();
-						File rawfile=new File(path_);
+						String pvrpath=new File(resActivity.decodedDir,resActivity.title[2] + "/" + resFile.getResName() + "_" + projectFile.getName() + "_.pvr").getAbsolutePath();
+						String pngpath=new File(resActivity.decodedDir,resActivity.title[2] + "/" + resFile.getResName() + "_" + projectFile.getName() + "_.png").getAbsolutePath();
+						File rawfile=new File(pngpath);
 						resActivity.checkInside(resActivity.decodedDir, rawfile);
 						resActivity.checkInside(resActivity.decodedDir, new File(pvrpath));
 						tempfile = rawfile;
@@ -605,7 +605,7 @@ public class ResFileActivity extends ActionBarActivity
 							// The bitmap size comes from the PVR header. PNG ignores the quality
 							// argument.
 							Bitmap bitmap=Bitmap.createBitmap(PVRTDecompress.PVRTDecompressETC_int(p), p.width, p.heigth, Bitmap.Config.ARGB_8888);
-							FileOutputStream png=new FileOutputStream(path_);
+							FileOutputStream png=new FileOutputStream(pngpath);
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 							png.close();
 						}
@@ -624,7 +624,7 @@ public class ResFileActivity extends ActionBarActivity
 				temppath = tempfile != null ? tempfile.getAbsolutePath() : tempraw;
 			}
 			// This is the number of requested paths, not the number decoded.
-			return  new Integer(paths[0].size());
+			return  paths[0].size();
 		}
 
 
@@ -639,7 +639,7 @@ public class ResFileActivity extends ActionBarActivity
 		@Override
 		protected void onPostExecute(Integer result)
 		{
-			FLog.log(new StringBuffer().append(new StringBuffer().append("extalraed isitem:").append(isOpenItem).toString()).append(" tenppath:").toString() + temppath);
+			FLog.log("extalraed isitem:" + isOpenItem + " tenppath:" + temppath);
 			// The type is read again from the raw file to choose a viewer, because temppath may
 			// point at a decoded copy.
 			if (isOpenItem)
@@ -687,7 +687,7 @@ public class ResFileActivity extends ActionBarActivity
 					}
 
 			}else{
-				ValdeRoUtils.SimpleDialog(resActivity, new StringBuffer().append("output:").append(resActivity.decodedDir.getAbsolutePath()).toString());
+				ValdeRoUtils.SimpleDialog(resActivity, "output:" + resActivity.decodedDir.getAbsolutePath());
 			}
 			pd.dismiss();
 			super.onPostExecute(result);
