@@ -92,13 +92,13 @@ public class ApkInfo
 	PackageInfo info;
 	PackageManager pm;
 
-	public void setInfo(PackageInfo p0)
+	public void setInfo(PackageInfo info)
 	{
-		 this.info = p0;
+		 this.info = info;
 	}
 
-	public void setPm(PackageManager p0)
+	public void setPm(PackageManager pm)
 	{
-		 this.pm = p0;
+		 this.pm = pm;
 	}
 }

@@ -26,13 +26,13 @@ public class ZipAdd
 	{
 		return nowPath;
 	}
-	public void setPath(String p0)
+	public void setPath(String path)
 	{
-		 this.path = p0;
+		 this.path = path;
 	}
-	public void setZipname(String p0)
+	public void setZipname(String nowPath)
 	{
-		 this.nowPath = p0;
+		 this.nowPath = nowPath;
 	}
 
 }

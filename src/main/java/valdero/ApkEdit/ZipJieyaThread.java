@@ -16,9 +16,9 @@ public class ZipJieyaThread extends Thread
 	String zipname;
 	//解压后存放的路径
 	File out;
-    public ZipJieyaThread(ZipOperation opertion, Handler handle, String zippath, File jieyapath)
+    public ZipJieyaThread(ZipOperation operation, Handler handle, String zippath, File jieyapath)
 	{
-		this.operation = opertion;
+		this.operation = operation;
 		this.handle = handle;
 		this.zipname = zippath;
 		this.out = jieyapath;

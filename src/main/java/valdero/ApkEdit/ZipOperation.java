@@ -308,19 +308,19 @@ public class ZipOperation
 		add=new ZipAdd[1];
 		add[0]=new ZipAdd(zipname,pathname);
 	}
-	public void setAdd(ZipAdd[] p0)
+	public void setAdd(ZipAdd[] add)
 	{
-		 this.add = p0;
+		 this.add = add;
 	}
 
-	public void setFiles(List<ZipEntry> p0)
+	public void setFiles(List<ZipEntry> files)
 	{
-		 this.files = p0;
+		 this.files = files;
 	}
 
-	public void setHandler(Handler p0)
+	public void setHandler(Handler handler)
 	{
-		 this.handler = p0;
+		 this.handler = handler;
 	}
 	//赋值替换操作列表
 	public void setReplace(int type, String nowpath, String replacepath)
@@ -328,14 +328,14 @@ public class ZipOperation
 		replace = new ZipReplace[1];
 		replace[0] = new ZipReplace(type, nowpath, replacepath);
 	}
-	public void setReplace(ZipReplace[] p0)
+	public void setReplace(ZipReplace[] replace)
 	{
-		 this.replace = p0;
+		 this.replace = replace;
 	}
 
-	public void setZip(ZipFile p0)
+	public void setZip(ZipFile zip)
 	{
-		 this.zip = p0;
+		 this.zip = zip;
 	}
 	//写入Zip实体到ZIP包中
 	//src需要写入到的目标

@@ -37,16 +37,16 @@ public class ZipReplace
 	{
 		return zipname;
 	}
-	public void setFilepath(String p0)
+	public void setFilepath(String filepath)
 	{
-		 this.filepath = p0;
+		 this.filepath = filepath;
 	}
-	public void setType(int p0)
+	public void setType(int type)
 	{
-		 this.type = p0;
+		 this.type = type;
 	}
-	public void setZipname(String p0)
+	public void setZipname(String zipname)
 	{
-		 this.zipname = p0;
+		 this.zipname = zipname;
 	}
 }

@@ -12,24 +12,24 @@ public class ZipSaveThread extends Thread
 	//Handler对象 需要绘制主线程显示
 	Handler handle;
 	//此处为操作类
-	ZipOperation opertion;
+	ZipOperation operation;
 	//保存的路径
 	File savepath;
-	public ZipSaveThread(Handler handle,ZipOperation operations,File path){
+	public ZipSaveThread(Handler handle,ZipOperation operation,File path){
 		this.handle=handle;
-		this.opertion=operations;
+		this.operation=operation;
 		this.savepath=path;
 	}
 	@Override
 	public void run()
 	{
 		handle.sendEmptyMessage(Msg.START);
-		opertion.setHandler(handle);
+		operation.setHandler(handle);
 		//保存临时文件
 		File savetmp=new File(savepath.getAbsolutePath()+".tmp");
 		try
 		{
-			opertion.save(savetmp);
+			operation.save(savetmp);
 		}
 		catch (IOException e)
 		{

@@ -28,7 +28,7 @@ public class AppAdapter extends BaseAdapter
 	{
 		this.con = con;
 		this.apps=apps;
-		in=(LayoutInflater)(con.getSystemService(con.LAYOUT_INFLATER_SERVICE));
+		in=(LayoutInflater)(con.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		packageManager = con.getPackageManager();
 	}
 
@@ -39,27 +39,27 @@ public class AppAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int p1)
+	public Object getItem(int position)
 	{
-		return apps.get(p1);
+		return apps.get(position);
 	}
 
 	@Override
-	public long getItemId(int p1)
+	public long getItemId(int position)
 	{
-		return apps.get(p1).hashCode();
+		return apps.get(position).hashCode();
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view = in.inflate(R.layout.adapter_app, null);
 		ImageView icon = view.findViewById(R.id.adapter_app_icon);
 		TextView name = view.findViewById(R.id.adapter_app_name);
 		// Icon and label are loaded through the package manager on each getView call, on the
 		// calling thread.
-		icon.setImageDrawable(apps.get(arg0).loadIcon(packageManager)); 
-		name.setText(apps.get(arg0).loadLabel(packageManager));
+		icon.setImageDrawable(apps.get(position).loadIcon(packageManager)); 
+		name.setText(apps.get(position).loadLabel(packageManager));
 		return view;
 	}
 	

@@ -26,7 +26,7 @@ public class UnityAdapter extends BaseAdapter
 	{
 		this.con=con;
 		this.fu=fu;
-		in=(LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+		in=(LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -36,19 +36,19 @@ public class UnityAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int p1)
+	public Object getItem(int position)
 	{
-		return fu.get(p1);
+		return fu.get(position);
 	}
 
 	@Override
-	public long getItemId(int p1)
+	public long getItemId(int position)
 	{
-		return fu.get(p1).hashCode();
+		return fu.get(position).hashCode();
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		
 		View view=in.inflate(R.layout.adapter_unity,null);
@@ -56,10 +56,10 @@ public class UnityAdapter extends BaseAdapter
 		TextView name=view.findViewById(R.id.adapter_unity_name);
 		ImageView icon=view.findViewById(R.id.adapter_unity_icon);
 		// Every entry must have a res file and a header, or this row cannot be built.
-		fileName.setText(fu.get(arg0).getFile().getName());
-		name.setText(fu.get(arg0).getResFile().getResName());
+		fileName.setText(fu.get(position).getFile().getName());
+		name.setText(fu.get(position).getResFile().getResName());
 		// pick the icon by resource type code
-		switch (fu.get(arg0).getResFile().getHeader().getResType())
+		switch (fu.get(position).getResFile().getHeader().getResType())
 		{
 			// Each case value selects one drawable. The values must match what getResType returns
 			// for each kind.

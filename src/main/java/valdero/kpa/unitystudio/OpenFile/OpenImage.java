@@ -40,7 +40,7 @@ public class OpenImage extends openfile
 	{
 
 		@Override
-		public void onDismiss(DialogInterface p1)
+		public void onDismiss(DialogInterface dialog)
 		{
 		}
 	}

@@ -69,7 +69,7 @@ public class OpenMusic extends openfile
 			this.player=player;
 		}
 		@Override
-		public void onDismiss(DialogInterface p1)
+		public void onDismiss(DialogInterface dialog)
 		{
 			synchronized (player)
 			{
@@ -84,7 +84,7 @@ public class OpenMusic extends openfile
 	class ReplaceClickListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View p1)
+		public void onClick(View view)
 		{
 		}
 	}
@@ -96,7 +96,7 @@ public class OpenMusic extends openfile
 			this.player=player;
 		}
 		@Override
-		public void onClick(View p1)
+		public void onClick(View view)
 		{
 			if (player.isPlaying()) 
 				player.stop();
@@ -106,28 +106,28 @@ public class OpenMusic extends openfile
 
 		private final MediaPlayer player;
 
-		SeekListener(MediaPlayer player1)
+		SeekListener(MediaPlayer player)
 		{
-			this.player = player1;
+			this.player = player;
 		}
 		@Override
-		public void onProgressChanged(SeekBar p1, int p2, boolean p3)
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 		{
 			
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar p1)
+		public void onStartTrackingTouch(SeekBar seekBar)
 		{
 			player.pause();
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar p1)
+		public void onStopTrackingTouch(SeekBar seekBar)
 		{
 			// Progress is in milliseconds because the bar's max comes from getDuration, so it maps
 			// straight onto seekTo.
-			player.seekTo(p1.getProgress());
+			player.seekTo(seekBar.getProgress());
 			player.start();
 		}
 	}
@@ -186,7 +186,7 @@ public class OpenMusic extends openfile
 		}
 		class PreparedListener implements MediaPlayer.OnPreparedListener{
 			@Override
-			public void onPrepared(MediaPlayer p1)
+			public void onPrepared(MediaPlayer mp)
 			{
 			}
 			
@@ -204,7 +204,7 @@ public class OpenMusic extends openfile
 			this.seekbar=seekbar;
 		}
 		@Override
-		public void onClick(View p1)
+		public void onClick(View view)
 		{
 			if (player.isPlaying())
 			{

@@ -48,7 +48,7 @@ public class OpenText extends openfile
 	class CancelClickListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View p1)
+		public void onClick(View view)
 		{
 		}
 		
@@ -56,7 +56,7 @@ public class OpenText extends openfile
 	class SaveClickListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View p1)
+		public void onClick(View view)
 		{
 		}
 		

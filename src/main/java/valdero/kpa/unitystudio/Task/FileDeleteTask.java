@@ -17,12 +17,12 @@ public class FileDeleteTask extends AsyncTask<String,String,Long>
 	
 	
 	@Override
-	protected Long doInBackground(String[] p1)
+	protected Long doInBackground(String[] paths)
 	{
-		String path=p1[0];
+		String path=paths[0];
 		File f=new File(path);
 		new FileView(f).viewAllFiles(new DeleteListener());
-		return new Long(10);
+		return 10L;
 	}
 	
 	public boolean isExit()

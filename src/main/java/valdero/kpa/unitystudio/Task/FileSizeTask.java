@@ -12,18 +12,18 @@ public class FileSizeTask extends AsyncTask<String,String,Long>
 {
 	long res=0;
 	@Override
-	protected Long doInBackground(String[] p1)
+	protected Long doInBackground(String[] paths)
 	{
-		String path=p1[0];
+		String path=paths[0];
 		File f=new File(path);
 		new FileView(f).viewAllFiles(new SizeListener());
-		return new Long(res);
+		return res;
 	}
 
 	@Override
 	protected void onPostExecute(Long result)
 	{
-		tv.setText("共:" + ValdeRoUtils.filesize(result.longValue()));
+		tv.setText("共:" + ValdeRoUtils.filesize(result));
 	}
 
 
@@ -44,11 +44,11 @@ public class FileSizeTask extends AsyncTask<String,String,Long>
 
 
 		@Override
-		public void onFile(File p1)
+		public void onFile(File file)
 		{
 			// runs on the worker thread, so the text update is posted to the UI thread
-			publishProgress(p1.getName());
-			res += p1.length();
+			publishProgress(file.getName());
+			res += file.length();
 		}
 		
 	}

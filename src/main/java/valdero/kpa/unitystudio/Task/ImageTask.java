@@ -13,10 +13,10 @@ public class ImageTask extends AsyncTask<String,Void,Bitmap>
   ImageView view;
 
   @Override
-  protected Bitmap doInBackground(String[] p1)
+  protected Bitmap doInBackground(String[] paths)
   {
 
-    return BitmapFactory.decodeFile(p1[0]);
+    return BitmapFactory.decodeFile(paths[0]);
   }
 
   @Override
