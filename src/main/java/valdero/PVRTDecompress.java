@@ -43,7 +43,7 @@ public class PVRTDecompress {
 		for (int i = 0; i < result.length; i++) {
 			mdo.writeInt(result[i]);
 		}
-		return ((ByteArrayOutputStream) mdo.getOuputStream()).toByteArray();
+		return arrOut.toByteArray();
 	}
 
 	public static int[] PVRTDecompressETC_int(PVRTHeader header) {
@@ -242,10 +242,8 @@ public class PVRTDecompress {
 	public static PVRTHeader loadPVRHeader(InputStream in) throws Exception {
 		PVRTHeader header = new PVRTHeader();
 
-		int u32Version;
 		MyDataInputStream mdis = new MyDataInputStream(in);
-		u32Version = mdis.readInt();
-		header.version = u32Version;
+		header.version = mdis.readInt();
 		header.flags = mdis.readInt();
 		header.pixelFormat = mdis.readLong();
 		header.colorSpace = mdis.readInt();

@@ -3,7 +3,7 @@ package kpa.utils;
 public class FDataCover{ 
 	 public static char charToUnsignedChar(char c){
 	// Returns c unchanged. The ratio to 65535 is only printed.
-	float  f=(float)c/(float)((int)(char)65535);
+	float  f=c/65535f;
 	System.out.println("f:"+(double)f);
 	return c;
 	}

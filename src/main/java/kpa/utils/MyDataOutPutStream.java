@@ -37,9 +37,9 @@ public class MyDataOutPutStream
   public final void writeChar(char v)
     throws IOException
   {
-    // '\b' is char 8, so this writes the low byte first, then the high byte.
+    // the low byte first, then the high byte
     this.dos.writeByte(v & 0xFF);
-    this.dos.writeByte(v >>> '\b' & 0xFF);
+    this.dos.writeByte(v >>> 8 & 0xFF);
   }
  public final void writeLong(int v)
     throws IOException
@@ -108,6 +108,6 @@ public class MyDataOutPutStream
     throws IOException
   {
     this.dos.writeByte(v & 0xFF);
-    this.dos.writeByte(v >>> '\b' & 0xFF);
+    this.dos.writeByte(v >>> 8 & 0xFF);
   }
 }

@@ -152,9 +152,9 @@ public class FUnityKiller
 			resetStream();
 			fileStream.skipBytes(this.resFile.getHeader().getStartoffset());
 			int k=fileStream.readInt();
-			byte[] name4=new byte[k];
-			fileStream.readFully(name4);
-			this.resFile.setResName(new String(name4));
+			byte[] name=new byte[k];
+			fileStream.readFully(name);
+			this.resFile.setResName(new String(name));
 		}
 		return resFile;		
 	}

@@ -43,10 +43,10 @@ public class ResShaderData extends ResData {
 		}
 		
 		
-		byte[] int2byteLow = new byte[4];
-		killer.getStream().readFully(int2byteLow);
+		byte[] sizeBytes = new byte[4];
+		killer.getStream().readFully(sizeBytes);
 		
-		setResSize(ByteHelper.byte2intLow(int2byteLow));
+		setResSize(ByteHelper.byte2intLow(sizeBytes));
 		System.out.println(Integer.toHexString(getResSize()));
 		if (getResSize() < 0 || getResSize() > killer.getStream().available())
 		{

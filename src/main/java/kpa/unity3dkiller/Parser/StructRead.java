@@ -10,5 +10,5 @@ public abstract class StructRead
   /**
    * Reads the struct's fields in stream order, leaving the reader just past them.
    */
-  public abstract void read(MyDataInputStream paramFull) throws IOException;
+  public abstract void read(MyDataInputStream reader) throws IOException;
 }

@@ -75,7 +75,7 @@ public boolean parse() throws FileNotFoundException, IOException, Exception{ end
  int l = valueb.length;
 System.out.println("l:"+l);
 byte[] keyb=key.getBytes();
-	 byte[] keb = ByteHelper.int2byteLow(key.getBytes().length);
+	 byte[] keyLengthBytes = ByteHelper.int2byteLow(key.getBytes().length);
  // Example: key "ab" and value "xyz" give 4100+2+2+4+3 = 4111.
  int filesize=4100+key.getBytes().length+FUnityKiller.get4s(keyb.length)+4+value.getBytes().length;
 byte[] sizeb = ByteHelper.int2byte(filesize);
@@ -84,9 +84,9 @@ byte[] sizeb = ByteHelper.int2byte(filesize);
 // padding zeros, value length and value come after.
 endStream=new LittleEndianDataInputStream(new FileInputStream(file));
 ByteArrayOutputStream out=new ByteArrayOutputStream();
-byte[] tmp=new byte[4];
-endStream.readFully(tmp);
-out.write(tmp);
+byte[] magic=new byte[4];
+endStream.readFully(magic);
+out.write(magic);
 endStream.skipBytes(4);
 out.write(sizeb);
 byte[] b44 = new byte[44];
@@ -94,11 +94,11 @@ endStream.readFully(b44);
 out.write(b44);
 endStream.skipBytes(4);
 out.write(ByteHelper.int2byteLow(filesize-0x1000));
-byte[] b400=new byte[4040];
-endStream.readFully(b400);
+byte[] b4040=new byte[4040];
+endStream.readFully(b4040);
 
-out.write(b400);
-out.write(keb);
+out.write(b4040);
+out.write(keyLengthBytes);
 
 out.write(keyb);
 out.write(new byte[FUnityKiller.get4s(keyb.length)]);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -59,8 +58,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Uri uri = Uri.parse("");
-
         // 可以在这里装载menu列表
         MenuInflater menuInflater = this.getMenuInflater();
         menuInflater.inflate(R.menu.main_menu, menu);
@@ -72,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * Loads the list of available games in background
      */
     class LoadAppsTask extends AsyncTask {
-        List<android.content.pm.ApplicationInfo> temp;
+        List<ApplicationInfo> installed;
 
         @Override
         protected void onPreExecute() {
@@ -82,24 +79,24 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             // apps is replaced before each scan, so a rerun starts from an empty result.
             apps = new ArrayList<ApplicationInfo>();
-            temp = packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES);
+            installed = packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES);
 
             // Progress runs from zero to one less than the package count; with 50 packages, the
             // last value shown is 49.
-            pd.setMax(temp.size());
+            pd.setMax(installed.size());
         }
 
         @Override
         protected Object doInBackground(Object... params) {
             int counter=0;
-            for (ApplicationInfo pack : temp) {
+            for (ApplicationInfo pack : installed) {
                 onProgressUpdate(counter);
                 pd.setProgress(counter);
 
                 try {
                     // Packages whose APK cannot be opened are skipped but still advance the
                     // counter.
-                    ZipFile zf=new java.util.zip.ZipFile(pack.sourceDir);
+                    ZipFile zf=new ZipFile(pack.sourceDir);
                     try {
                         // A package counts as a Unity game only if its APK holds this exact entry
                         // name, spaces included.
@@ -153,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(this, valdero.kpa.unitystudio.ResFileActivity.class);
+        Intent intent = new Intent(this, ResFileActivity.class);
         // position indexes apps directly, so the adapter must list apps in the same order.
         intent.putExtra("path", apps.get(position).sourceDir);
         startActivity(intent);
